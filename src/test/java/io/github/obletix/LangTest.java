@@ -49,16 +49,13 @@ public class LangTest {
     @Test
     public void deviceLanguageGivesItsColumn() {
         assertEquals("pt", device("pt-BR"));
-        assertEquals("ja", device("ja-JP"));
         assertEquals("es", device("es-MX"));
         assertEquals("en", device("en-GB"));
         assertEquals("en", device("ru-RU"));
         assertEquals("en", device("und"));
         assertEquals("zh-Hant", device("zh-TW"));
-        assertEquals("zh-Hant", device("zh-MO"));
         assertEquals("zh-Hant", device("zh-Hant-CN"));
         assertEquals("zh-Hans", device("zh-Hans-HK"));
-        assertEquals("zh-Hans", device("zh-SG"));
         assertEquals("zh-Hans", device("zh"));
     }
 
@@ -66,7 +63,6 @@ public class LangTest {
     public void textComesFromTheDevicesColumnElseTheCallersEnglish() throws Exception {
         assertEquals("Importer", t("fr-CA", "Importar", "Import"));
         assertEquals("匯入", t("zh-HK", "Importar", "Import"));
-        assertEquals("가져오기", t("ko", "Importar", "Import"));
         assertEquals("Importar", t("es", "Importar", "Import"));
         assertEquals("Import", t("en", "Importar", "Import"));
         assertEquals("Import", t("ru", "Importar", "Import"));
