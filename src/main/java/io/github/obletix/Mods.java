@@ -175,7 +175,9 @@ final class Mods {
         List<String> names = new ArrayList<>();
         // A ZipInputStream only reads forward, so the first pass just collects names and the uri
         // is opened again below.
-        try (ZipInputStream probe = new ZipInputStream(resolver.openInputStream(uri))) {
+        InputStream probeStream = resolver.openInputStream(uri);
+        if (probeStream == null) throw new IOException("cannot open " + name);
+        try (ZipInputStream probe = new ZipInputStream(probeStream)) {
             ZipEntry entry;
             while ((entry = probe.getNextEntry()) != null) {
                 // Backslashes are turned into "/" in both passes so the names match the prefix.
@@ -190,7 +192,9 @@ final class Mods {
         File dir = installDir(folderName(name));
         result.folder = dir.getName();
         File romfs = new File(dir, "romfs");
-        try (ZipInputStream in = new ZipInputStream(resolver.openInputStream(uri))) {
+        InputStream inStream = resolver.openInputStream(uri);
+        if (inStream == null) throw new IOException("cannot open " + name);
+        try (ZipInputStream in = new ZipInputStream(inStream)) {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 if (entry.isDirectory()) continue;

@@ -293,7 +293,10 @@ final class SaveFiles {
     static Result importZip(ContentResolver resolver, Uri uri) throws IOException {
         List<String> names = new ArrayList<>();
         long size = 0;
-        try (ZipInputStream scan = new ZipInputStream(resolver.openInputStream(uri))) {
+        InputStream scanStream = resolver.openInputStream(uri);
+        // openInputStream can return null for a provider that cannot open the uri.
+        if (scanStream == null) throw new IOException("cannot open " + uri);
+        try (ZipInputStream scan = new ZipInputStream(scanStream)) {
             ZipEntry entry;
             while ((entry = scan.getNextEntry()) != null) {
                 if (entry.isDirectory()) continue;
@@ -308,7 +311,9 @@ final class SaveFiles {
         Result result = new Result();
         // The backup is taken before any write; it is null when the live folder holds no file.
         result.backup = backup();
-        try (ZipInputStream in = new ZipInputStream(resolver.openInputStream(uri))) {
+        InputStream inStream = resolver.openInputStream(uri);
+        if (inStream == null) throw new IOException("cannot open " + uri);
+        try (ZipInputStream in = new ZipInputStream(inStream)) {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 if (entry.isDirectory()) continue;

@@ -124,7 +124,10 @@ public class FolderProvider extends DocumentsProvider {
     @Override
     public ParcelFileDescriptor openDocument(String id, String mode, CancellationSignal signal)
             throws FileNotFoundException {
-        return ParcelFileDescriptor.open(new File(root, id), ParcelFileDescriptor.MODE_READ_ONLY);
+        // A document that is gone gives no stream, as some providers do.
+        File file = new File(root, id);
+        return file.isFile() ? ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+                : null;
     }
 
     /**

@@ -233,6 +233,8 @@ public class LauncherTest {
         installMod(launcher, "notes.txt");
         assertDialog("Not a mod", "Choose a mod's ZIP file (with a romfs folder inside) or a .cpk"
                 + " file that replaces one of the game's.");
+        installMod(launcher, "gone.zip");
+        assertEquals("Install failed", String.valueOf(shadowOf(dialog()).getTitle()));
     }
 
     @Test
