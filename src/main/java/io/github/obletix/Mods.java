@@ -175,9 +175,7 @@ final class Mods {
         List<String> names = new ArrayList<>();
         // A ZipInputStream only reads forward, so the first pass just collects names and the uri
         // is opened again below.
-        InputStream probeStream = resolver.openInputStream(uri);
-        if (probeStream == null) throw new IOException("cannot open " + name);
-        try (ZipInputStream probe = new ZipInputStream(probeStream)) {
+        try (ZipInputStream probe = new ZipInputStream(SaveFiles.open(resolver, uri, name))) {
             ZipEntry entry;
             while ((entry = probe.getNextEntry()) != null) {
                 // Backslashes are turned into "/" in both passes so the names match the prefix.
@@ -192,9 +190,7 @@ final class Mods {
         File dir = installDir(folderName(name));
         result.folder = dir.getName();
         File romfs = new File(dir, "romfs");
-        InputStream inStream = resolver.openInputStream(uri);
-        if (inStream == null) throw new IOException("cannot open " + name);
-        try (ZipInputStream in = new ZipInputStream(inStream)) {
+        try (ZipInputStream in = new ZipInputStream(SaveFiles.open(resolver, uri, name))) {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 if (entry.isDirectory()) continue;
@@ -223,9 +219,7 @@ final class Mods {
         // Only the last path segment becomes the file name: "x.cpk" goes to mods/x/romfs/x.cpk.
         String file = new File(name).getName();
         if (!safe(file)) throw new IOException("bad file name: " + name);
-        try (InputStream in = resolver.openInputStream(uri)) {
-            // openInputStream can return null for a provider that cannot open the uri.
-            if (in == null) throw new IOException("cannot open " + name);
+        try (InputStream in = SaveFiles.open(resolver, uri, name)) {
             write(new File(new File(dir, "romfs"), file), in);
         }
         result.files = 1;

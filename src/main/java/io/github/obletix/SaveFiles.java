@@ -94,6 +94,14 @@ final class SaveFiles {
         while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
     }
 
+    /** a picked document's stream; openInputStream can return null for a provider that
+     * cannot open the uri, which fails here as an IOException naming what. */
+    static InputStream open(ContentResolver resolver, Uri uri, Object what) throws IOException {
+        InputStream in = resolver.openInputStream(uri);
+        if (in == null) throw new IOException("cannot open " + what);
+        return in;
+    }
+
     /** a stream read to its end, as bytes. */
     static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -293,10 +301,7 @@ final class SaveFiles {
     static Result importZip(ContentResolver resolver, Uri uri) throws IOException {
         List<String> names = new ArrayList<>();
         long size = 0;
-        InputStream scanStream = resolver.openInputStream(uri);
-        // openInputStream can return null for a provider that cannot open the uri.
-        if (scanStream == null) throw new IOException("cannot open " + uri);
-        try (ZipInputStream scan = new ZipInputStream(scanStream)) {
+        try (ZipInputStream scan = new ZipInputStream(open(resolver, uri, uri))) {
             ZipEntry entry;
             while ((entry = scan.getNextEntry()) != null) {
                 if (entry.isDirectory()) continue;
@@ -311,9 +316,7 @@ final class SaveFiles {
         Result result = new Result();
         // The backup is taken before any write; it is null when the live folder holds no file.
         result.backup = backup();
-        InputStream inStream = resolver.openInputStream(uri);
-        if (inStream == null) throw new IOException("cannot open " + uri);
-        try (ZipInputStream in = new ZipInputStream(inStream)) {
+        try (ZipInputStream in = new ZipInputStream(open(resolver, uri, uri))) {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 if (entry.isDirectory()) continue;
