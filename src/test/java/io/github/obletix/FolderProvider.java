@@ -53,6 +53,13 @@ public class FolderProvider extends DocumentsProvider {
         return data;
     }
 
+    /** data() with the given header bytes cleared. */
+    static byte[] cleared(int from, int to) {
+        byte[] data = data();
+        Arrays.fill(data, from, to, (byte) 0);
+        return data;
+    }
+
     /** a file of data(), with its folders. */
     static File file(File dir, String path) throws IOException {
         File file = new File(dir, path);

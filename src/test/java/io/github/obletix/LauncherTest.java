@@ -124,13 +124,6 @@ public class LauncherTest {
         }
     }
 
-    /** data() with the given header bytes cleared. */
-    private static byte[] cleared(int from, int to) {
-        byte[] data = FolderProvider.data();
-        Arrays.fill(data, from, to, (byte) 0);
-        return data;
-    }
-
     @Test
     public void startsBehindAllFilesAccessThenConvertsPcSaves() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -154,7 +147,7 @@ public class LauncherTest {
             view(launcher, text);
         }
         assertFalse(pc.exists());
-        assertArrayEquals(cleared(0, 8), read(new File(SaveFiles.saveDir(), "GameData")));
+        assertArrayEquals(FolderProvider.cleared(0, 8), read(new File(SaveFiles.saveDir(), "GameData")));
     }
 
     @Test
@@ -172,8 +165,8 @@ public class LauncherTest {
                 + "\n\nPC saves were automatically converted to Switch format\\."));
         String backup = message.replaceAll("(?s).*user/(save_backup_[0-9-]+).*", "$1");
         assertTrue(new File(Launcher.dataDir(), "user/" + backup + "/SystemData").isFile());
-        assertArrayEquals(cleared(0, 8), read(new File(SaveFiles.saveDir(), "GameData")));
-        assertArrayEquals(cleared(4, 12), read(new File(SaveFiles.saveDir(), "SlotData_0")));
+        assertArrayEquals(FolderProvider.cleared(0, 8), read(new File(SaveFiles.saveDir(), "GameData")));
+        assertArrayEquals(FolderProvider.cleared(4, 12), read(new File(SaveFiles.saveDir(), "SlotData_0")));
 
         importSaves(launcher, true, FolderProvider.document("other.zip"));
         assertDialog("No saves found", "No NieR Automata saves there: look for the GameData or"
@@ -190,7 +183,7 @@ public class LauncherTest {
         importSaves(launcher, false, FolderProvider.tree("NieR"));
         assertDialog("Saves imported", "2 files (GameData, SlotData_0). The game loads them at its"
                 + " next start.\n\nPC saves were automatically converted to Switch format.");
-        assertArrayEquals(cleared(4, 12), read(new File(SaveFiles.saveDir(), "SlotData_0")));
+        assertArrayEquals(FolderProvider.cleared(4, 12), read(new File(SaveFiles.saveDir(), "SlotData_0")));
     }
 
     @Test

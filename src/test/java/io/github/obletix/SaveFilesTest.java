@@ -63,10 +63,8 @@ public class SaveFilesTest {
 
     @Test
     public void headersAreClearedByFileKind() {
-        byte[] slot = FolderProvider.data();
-        Arrays.fill(slot, 4, 12, (byte) 0);
-        byte[] game = FolderProvider.data();
-        Arrays.fill(game, 0, 8, (byte) 0);
+        byte[] slot = FolderProvider.cleared(4, 12);
+        byte[] game = FolderProvider.cleared(0, 8);
         assertArrayEquals(slot, converted("sub/SlotData_12", 16, true));
         assertArrayEquals(game, converted("GameData", 16, true));
         assertArrayEquals(game, converted("systemdata", 16, true));
